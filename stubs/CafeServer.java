@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,7 +70,7 @@ public class CafeServer {
     private String[] findVoucher(String id) throws IOException {
         String[] newest = null;
         Path file = dataDir.resolve("vouchers.tsv");
-        for (String line : Files.exists(file) ? Files.readAllLines(file) : java.util.List.<String>of()) {
+        for (String line : Files.exists(file) ? Files.readAllLines(file) : List.<String>of()) {
             String[] voucher = line.split("\t");
             if (voucher.length < 3) continue;
             if (voucher[0].equals(id)) return voucher;
@@ -97,12 +98,7 @@ public class CafeServer {
             send(exchange, 404, "{\"success\":false}");
             return;
         }
-        byte[] bytes = Files.readAllBytes(image);
-        exchange.getResponseHeaders().set("Content-Type", "image/" + name.substring(name.lastIndexOf('.') + 1));
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, 200, "image/" + name.substring(name.lastIndexOf('.') + 1), Files.readAllBytes(image));
     }
 
     private void insertShare(HttpExchange exchange) throws IOException {
@@ -130,8 +126,11 @@ public class CafeServer {
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
