@@ -104,6 +104,13 @@ public class FreePointsActivity extends AppCompatActivity {
                                             }
 
                                             @Override
+                                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                ivVoucher.setImageDrawable(errorDrawable);
+                                                generateAndSetQRCode(currentVoucherId, currentVoucherName, 0);
+                                                btnShare.setEnabled(true);
+                                            }
+
+                                            @Override
                                             public void onLoadCleared(@Nullable Drawable placeholder) {
                                             }
                                         });
