@@ -43,6 +43,7 @@ public class FreePointsActivity extends AppCompatActivity {
     private boolean isQrCodeGenerated = false;
     private String currentVoucherId = "";
     private String currentVoucherName = "";
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,10 +72,16 @@ public class FreePointsActivity extends AppCompatActivity {
         btnShare.setOnClickListener(view -> showShareWarningDialog());
     }
 
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
+
     private void fetchVoucher() {
         String url = "https://cafe-server.example/api/get_voucher.php";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     try {
@@ -283,7 +290,7 @@ public class FreePointsActivity extends AppCompatActivity {
                 },
                 error -> Toast.makeText(this, "Gagal mencatat share", Toast.LENGTH_SHORT).show());
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     interface ShareCallback {
